@@ -1,0 +1,27 @@
+package com.bralatix.nbaprogramaciontv.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+/**
+ * Records consent to analytics, then stores the "analytics" flag as true.
+ */
+final class AnalyticsClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    AnalyticsClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.analyticsTracker.a("&cd", "Pantalla: Activida principal");
+        activity.analyticsTracker.a(new com.google.android.gms.analytics.i.d().a());
+        activity.analyticsTracker.a(new com.google.android.gms.analytics.i.a_2().a("Acción").b("Se acepta analytics").a());
+        SharedPreferences.Editor edit = activity.preferences.edit();
+        edit.putBoolean("analytics", true);
+        edit.apply();
+        // The built string is discarded, so this line has no visible effect.
+        new StringBuilder("Valor analytics cambiado a ").append(activity.preferences.getBoolean("analytics", false));
+    }
+}

@@ -1,0 +1,50 @@
+package com.bralatix.nbaprogramaciontv.ui;
+
+import android.content.ContentProviderOperation;
+import android.content.OperationApplicationException;
+import android.net.Uri;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.Toast;
+
+import com.bralatix.nbaprogramaciontv.provider.Partido;
+import com.bralatix.nbaprogramaciontv.provider.PartidosContract;
+
+import java.util.ArrayList;
+
+/**
+ * Listens for disable notification buttons in the adapter.
+ */
+final class DisableNotificationListener implements View.OnClickListener {
+    final MatchAdapter adapter;
+    final int position;
+
+    DisableNotificationListener(MatchAdapter adapter1, int position1) {
+        adapter = adapter1;
+        position = position1;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The custom uri for updating the notification flag in the db
+        Uri desiredUri = PartidosContract.PartidosEntry.CONTENT_URI.buildUpon().appendPath(String.valueOf(adapter.matches.get(position).idPartido)).build();
+        // Creates and executes the operation
+        adapter.pendingOperations.add(ContentProviderOperation
+                .newUpdate(desiredUri)
+                .withValue("notificacion", false)
+                .build());
+        try {
+            // The batch goes through the shared list in the adapter. It is only cleared on
+            // success, so after a failure the old operations are applied again on the next click.
+            adapter.context.getContentResolver().applyBatch("com.bralatix.nbaprogramaciontv", adapter.pendingOperations);
+            // Reloads the info and resets the list of operations
+            adapter.matches = new ArrayList<Partido>();
+            adapter.reloadMatches();
+            adapter.pendingOperations.clear();
+        } catch (RemoteException | OperationApplicationException e) {
+            e.printStackTrace();
+        }
+        // Notify the user with a short info toast
+        Toast.makeText(adapter.context, "Desactivada notificación de partido", Toast.LENGTH_SHORT).show();
+    }
+}
