@@ -7,11 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bralatix.nbaprogramaciontv.R;
-import com.bralatix.nbaprogramaciontv.data.GameQueries;
+import com.bralatix.nbaprogramaciontv.util.GameQueries;
 import com.bralatix.nbaprogramaciontv.analytics.AnalyticsApplication;
 import com.bralatix.nbaprogramaciontv.provider.Partido;
 import com.bralatix.nbaprogramaciontv.ui.NotificationHelper;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class RecibidorAlertas extends BroadcastReceiver {
         int idNotificacion = intent.getExtras().getInt("idPartido");
 
         // La alarma usa como ID la idPartido
-        List<Partido> partidos = GameQueries.getPartidos(context, null, null, "idPartido");
+        List<Partido> partidos = GameQueries.queryPartidos(context, null, null, "idPartido");
         if (partidos != null) {
             for (Partido p : partidos) {
                 // Comprobación
@@ -52,10 +52,10 @@ public class RecibidorAlertas extends BroadcastReceiver {
 
                     // Tracker Analytics
                     ((AnalyticsApplication) context.getApplicationContext()).getTracker()
-                            .a(new i.a_2()
-                                    .a("Alertas")
-                                    .b("Generada alerta: " + mensajePartido)
-                                    .a()
+                            .send(new HitBuilders.EventBuilder()
+                                    .setCategory("Alertas")
+                                    .setAction("Generada alerta: " + mensajePartido)
+                                    .build()
                     );
                 }
             }

@@ -60,14 +60,14 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
 
         remoteGames.clear();
         operations.clear();
-        String url = "http://api.example/v1/partidos";
+        String url = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("urlServidor", "http://api.example/v1/partidos");
         GameListFetcher fetcher = new GameListFetcher(url);
         if (fetcher.fetch()) {
 
             Thread thread = new Thread(new FetchTask(fetcher));
             thread.start();
 
-            while (fetcher.finished) {
+            while (!fetcher.finished) {
             }
 
             for (Partido partido : fetcher.games) {
@@ -76,7 +76,7 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
 
             // A null result selects the full rebuild. A non-null list, even an empty one, goes
             // through the diff path.
-            List<Partido> localGames = GameQueries.queryGames(getContext(), null, null, "idPartido");
+            List<Partido> localGames = GameQueries.queryPartidos(getContext(), null, null, "idPartido");
 
             if (localGames != null) {
 
@@ -131,9 +131,9 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
         // the rows are not yet written.
         sendStatusBroadcast("La lista ha sido creada con éxito", MainActivity.refreshLayout, 2, true);
 
-        GameQueries.refresh(getContext());
-
         applyPendingOperations();
+
+        GameQueries.refreshNotifications(getContext());
     }
 
     /**
@@ -144,7 +144,7 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
         List<Integer> localIds = new ArrayList<>();
         List<Integer> remoteIds = new ArrayList<>();
 
-        List<Partido> localGames = GameQueries.queryGames(getContext(), null, null, "idPartido");
+        List<Partido> localGames = GameQueries.queryPartidos(getContext(), null, null, "idPartido");
 
         if (localGames != null) {
             try {
@@ -249,7 +249,7 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
         int cambios = 0;
 
         try {
-            for (Partido partido : GameQueries.queryGames(getContext(), null, null, "idPartido")) {
+            for (Partido partido : GameQueries.queryPartidos(getContext(), null, null, "idPartido")) {
                 localGames.add(partido);
             }
         } catch (NullPointerException e) {
@@ -318,7 +318,7 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
 
                             // Notifications are shown only for games whose fechaYhora is later
                             // than the current time. Past games are updated silently.
-                            if (GameQueries.toDate(remoteGames.get(j).fechaYhora).after(new Date())) { //verifica hora para que no salga notificacion para partidos anteriores a la hora actual
+                            if (GameQueries.parseFechaYhora(remoteGames.get(j).fechaYhora).after(new Date())) { //verifica hora para que no salga notificacion para partidos anteriores a la hora actual
 
                                 Log.d("Fecha", "Fecha partido " + GameQueries.parseDateTime(remoteGames.get(j).fechaYhora));
                                 Log.d("Fecha", "Hora sistema " + System.currentTimeMillis());
@@ -370,7 +370,7 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
         resultadoSync.stats.clear();
         operations.clear();
         remoteGames.clear();
-        GameQueries.refresh(getContext());
+        GameQueries.refreshNotifications(getContext());
     }
 
 

@@ -16,8 +16,8 @@ final class AnalyticsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.analyticsTracker.a("&cd", "Pantalla: Activida principal");
-        activity.analyticsTracker.a(new com.google.android.gms.analytics.i.d().a());
-        activity.analyticsTracker.a(new com.google.android.gms.analytics.i.a_2().a("Acción").b("Se acepta analytics").a());
+        activity.analyticsTracker.send(new com.google.android.gms.analytics.i.d().a());
+        activity.analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Acción").setAction("Se acepta analytics").build());
         SharedPreferences.Editor edit = activity.preferences.edit();
         edit.putBoolean("analytics", true);
         edit.apply();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.bralatix.nbaprogramaciontv.provider.Partido;
-import com.bralatix.nbaprogramaciontv.provider.PartidosContract;
+import com.bralatix.nbaprogramaciontv.provider.NbaContract;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ final class DisableNotificationListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The custom uri for updating the notification flag in the db
-        Uri desiredUri = PartidosContract.PartidosEntry.CONTENT_URI.buildUpon().appendPath(String.valueOf(adapter.matches.get(position).idPartido)).build();
+        Uri desiredUri = NbaContract.PartidosContract.partidosUri.buildUpon().appendPath(String.valueOf(adapter.matches.get(position).idPartido)).build();
         // Creates and executes the operation
         adapter.pendingOperations.add(ContentProviderOperation
                 .newUpdate(desiredUri)

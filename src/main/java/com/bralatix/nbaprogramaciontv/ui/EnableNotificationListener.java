@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bralatix.nbaprogramaciontv.provider.PartidosContract;
+import com.bralatix.nbaprogramaciontv.provider.NbaContract;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,7 +35,7 @@ final class EnableNotificationListener implements View.OnClickListener {
             Toast.makeText(adapter.context, "No se puede activar la notificación, el partido ya ha empezado o empieza en menos de 5 minutos", Toast.LENGTH_LONG).show();
         } else {
             // Else create the uri and the operation for updating the notification flag
-            Uri desiredUri = PartidosContract.PartidosEntry.CONTENT_URI.buildUpon().appendPath(String.valueOf(adapter.matches.get(position).idPartido)).build();
+            Uri desiredUri = NbaContract.PartidosContract.partidosUri.buildUpon().appendPath(String.valueOf(adapter.matches.get(position).idPartido)).build();
             adapter.pendingOperations.add(ContentProviderOperation
                     .newUpdate(desiredUri)
                     .withValue("notificacion", true)

@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ai;
 import android.support.v4.app.s;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.a.m;
 import android.support.v7.widget.LinearLayoutManager;
@@ -31,7 +32,7 @@ import android.widget.TextView;
 import com.bralatix.nbaprogramaciontv.R;
 import com.bralatix.nbaprogramaciontv.analytics.AnalyticsApplication;
 import com.bralatix.nbaprogramaciontv.provider.Partido;
-import com.bralatix.nbaprogramaciontv.provider.PartidosContract;
+import com.bralatix.nbaprogramaciontv.provider.NbaContract;
 import com.bralatix.nbaprogramaciontv.util.GameQueries;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -161,7 +162,7 @@ public class MainActivity extends m implements ai.a_2<Cursor> {
         IntentFilter syncIntent = new IntentFilter("android.intent.action.SYNC");
 
         //registrar el BroadCast
-        android.support.v4.b.g.a(this).a(syncReceiver, syncIntent);
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, syncIntent);
 
         // The prompt is checked on every resume, so it keeps reappearing until the "analytics"
         // preference is true.
@@ -172,34 +173,8 @@ public class MainActivity extends m implements ai.a_2<Cursor> {
     protected void onPause(){
         super.onPause();
 
-        //borrar Broadcast: removes the receiver and every action entry registered for it
-        android.support.v4.b.g broadcastManager = android.support.v4.b.g.a(this);
-        BroadcastReceiver receiver = syncReceiver;
-        synchronized (broadcastManager.a) {
-            ArrayList<IntentFilter> filters = broadcastManager.a.remove(receiver);
-            if (filters != null) {
-                for (int i = 0; i < filters.size(); i++) {
-                    IntentFilter filter = filters.get(i);
-                    for (int j = 0; j < filter.countActions(); j++) {
-                        String action = filter.getAction(j);
-                        ArrayList<android.support.v4.b.g.b> entries = broadcastManager.b.get(action);
-                        if (entries != null) {
-                            for (int k = 0; k < entries.size(); k++) {
-                                if (entries.get(k).b == receiver) {
-                                    entries.remove(k);
-                                    // Stepping k back after a removal makes sure the element that
-                                    // shifted into slot k is checked too.
-                                    k--;
-                                }
-                            }
-                            if (entries.size() <= 0) {
-                                broadcastManager.b.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        //borrar Broadcast
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
     }
 
     @Override
@@ -273,7 +248,7 @@ public class MainActivity extends m implements ai.a_2<Cursor> {
 
     @Override
     public final android.support.v4.b.f<Cursor> a() {
-        Uri partidosUri = PartidosContract.PartidosEntry.CONTENT_URI;
+        Uri partidosUri = NbaContract.PartidosContract.partidosUri;
         return new android.support.v4.b.d(this, partidosUri, "fechaYhora");
     }
 

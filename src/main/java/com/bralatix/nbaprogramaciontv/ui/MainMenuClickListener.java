@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.bralatix.nbaprogramaciontv.R;
-import com.bralatix.nbaprogramaciontv.data.GameQueries;
+import com.bralatix.nbaprogramaciontv.util.GameQueries;
 import com.bralatix.nbaprogramaciontv.provider.Partido;
 import com.bralatix.nbaprogramaciontv.sync.SyncAdapter;
 
@@ -35,7 +35,7 @@ final class MainMenuClickListener implements PopupMenu.OnMenuItemClickListener {
                 // Played games are those whose start plus 150 minutes is before now, newest first.
                 String dateTime = GameQueries.formatDate(System.currentTimeMillis());
                 String selectionArgs[] = new String[]{dateTime};
-                resultados = GameQueries.queryGames(activity.getApplicationContext(),
+                resultados = GameQueries.queryPartidos(activity.getApplicationContext(),
                         "datetime(fechaYhora,'+150 minutes')< ?",
                         selectionArgs, "fechaYhora DESC");
 

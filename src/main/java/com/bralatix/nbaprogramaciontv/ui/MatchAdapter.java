@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
 import com.bralatix.nbaprogramaciontv.R;
 import com.bralatix.nbaprogramaciontv.provider.Partido;
 import com.bralatix.nbaprogramaciontv.util.GameQueries;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,13 +95,13 @@ class MatchAdapter extends RecyclerView.a_2 {
         String url = matches.get(position).imgEquipoLocal;
         // Logos are loaded from the URL stored in each row. Every branch resets the visibility
         // because views are recycled.
-        e_2.b(holder.a.getContext()).a(url).a(holder.localLogo);
+        Glide.with(holder.a.getContext()).load(url).into(holder.localLogo);
         // visitor team logo
         url = matches.get(position).imgEquipoVisitante;
-        e_2.b(holder.a.getContext()).a(url).a(holder.visitorLogo);
+        Glide.with(holder.a.getContext()).load(url).into(holder.visitorLogo);
         // channel(s) logo(s)
         url = matches.get(position).canal;
-        e_2.b(holder.a.getContext()).a(url).a(holder.channelLogo);
+        Glide.with(holder.a.getContext()).load(url).into(holder.channelLogo);
         url = matches.get(position).canal2;
         // A null second channel makes equals throw; the catch logs it and leaves the view's
         // visibility as it was. "vacio" marks that there is no second channel.
@@ -111,7 +111,7 @@ class MatchAdapter extends RecyclerView.a_2 {
 
             } else {
                 holder.channelLogo2.setVisibility(View.VISIBLE);
-                e_2.b(holder.a.getContext()).a(url).a(holder.channelLogo2);
+                Glide.with(holder.a.getContext()).load(url).into(holder.channelLogo2);
             }
         }catch(Exception e){
             e.printStackTrace();
