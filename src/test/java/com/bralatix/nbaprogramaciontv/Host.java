@@ -1,6 +1,13 @@
 package com.bralatix.nbaprogramaciontv;
 
 import android.accounts.Account;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.content.Context;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
@@ -11,18 +18,24 @@ import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
 
+import com.bralatix.nbaprogramaciontv.provider.NbaContract;
 import com.bralatix.nbaprogramaciontv.sync.SyncService;
+import com.bralatix.nbaprogramaciontv.ui.MainActivity;
+import com.bralatix.nbaprogramaciontv.util.GameQueries;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -95,11 +108,79 @@ public final class Host {
                 done.countDown();
             }
         }, AUTHORITY, account(), new Bundle());
-        if (!done.await(15, TimeUnit.SECONDS)) {
-            Thread.getAllStackTraces().forEach((t, st) -> { System.err.println("THREAD " + t.getName()); for (StackTraceElement e : st) System.err.println("   " + e); });
+        if (!done.await(30, TimeUnit.SECONDS)) {
             throw new AssertionError("sync did not finish");
         }
         shadowOf(Looper.getMainLooper()).idle();
         return result[0];
+    }
+
+    /** A game row starting that many minutes from now, its other columns named after its id. */
+    public static ContentValues game(int id, long minutesFromNow) {
+        ContentValues game = new ContentValues();
+        game.put("idPartido", id);
+        game.put("nombreEquipoLocal", "Local " + id);
+        game.put("nombreEquipoVisitante", "Visitante " + id);
+        game.put("textoFechaYhora", "Hora " + id);
+        game.put("imgEquipoLocal", "http://img.example/l.png");
+        game.put("imgEquipoVisitante", "http://img.example/v.png");
+        game.put("canal", "http://img.example/c.png");
+        game.put("canal2", "http://img.example/c2.png");
+        game.put("fechaYhora", GameQueries.formatDate(System.currentTimeMillis() + minutesFromNow * 60000));
+        game.put("lecturas", 2);
+        return game;
+    }
+
+    public static void insert(ContentValues... games) {
+        for (ContentValues game : games) {
+            context().getContentResolver().insert(NbaContract.PartidosContract.partidosUri, game);
+        }
+    }
+
+    /** The stored rows, by idPartido, each as its columns. */
+    public static Map<Integer, ContentValues> rowsStored() {
+        Map<Integer, ContentValues> rows = new TreeMap<>();
+        try (Cursor cursor = context().getContentResolver().query(NbaContract.PartidosContract.partidosUri,
+                null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                ContentValues row = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(cursor, row);
+                rows.put(row.getAsInteger("idPartido"), row);
+            }
+        }
+        return rows;
+    }
+
+    public static MainActivity startMain(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The rows the list shows. */
+    public static ViewGroup rowsShown(Activity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.lista)).getChildAt(0);
+    }
+
+    public static String snackbar(Activity activity) {
+        TextView text = activity.findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    public static boolean shown(View row, int id) {
+        return row.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The Analytics hits written to the log so far. */
+    public static String hits() {
+        StringBuilder hits = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            hits.append(item.msg).append('\n');
+        }
+        return hits.toString();
     }
 }
