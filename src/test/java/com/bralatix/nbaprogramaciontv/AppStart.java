@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.bralatix.nbaprogramaciontv.ui.MainActivity;
@@ -20,6 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import static com.bralatix.nbaprogramaciontv.Host.shown;
+import static com.bralatix.nbaprogramaciontv.Host.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,7 +66,7 @@ public class AppStart {
     private static void print(MainActivity main) {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         System.out.println("== " + toolbar.getTitle() + " / " + toolbar.getSubtitle());
-        ViewGroup rows = (ViewGroup) ((ViewGroup) main.findViewById(R.id.lista)).getChildAt(0);
+        ViewGroup rows = Host.rowsShown(main);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             String score = shown(row, R.id.puntosLocal) ? " " + text(row, R.id.puntosLocal) + "-" + text(row, R.id.puntosVisitante) : "";
@@ -76,15 +77,7 @@ public class AppStart {
         if (main.findViewById(R.id.layoutnohaypartidos).getVisibility() == View.VISIBLE) {
             System.out.println("(no games)");
         }
-        View snackbar = main.findViewById(R.id.snackbar_text);
-        System.out.println("Snackbar: " + (snackbar == null ? "none" : ((TextView) snackbar).getText()));
-    }
-
-    private static boolean shown(View row, int id) {
-        return row.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
+        String snackbar = Host.snackbar(main);
+        System.out.println("Snackbar: " + (snackbar == null ? "none" : snackbar));
     }
 }
