@@ -85,14 +85,19 @@ public class AlertsTest {
     public void alertFollowsTheSoundAndVibrationSettings() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(Host.context()).edit()
                 .putBoolean("notificacionSonido", false).putBoolean("notificacionVibracion", false).commit();
-        ContentValues flagged = game(1, 60);
-        flagged.put("notificacion", true);
-        Host.insert(flagged);
+        ContentValues first = game(1, 60), second = game(2, 90);
+        first.put("notificacion", true);
+        second.put("notificacion", true);
+        Host.insert(first, second);
         GameQueries.refreshNotifications(Host.context());
         alarm(1).operation.send();
+        alarm(2).operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI, notification(1).sound);
         assertNull(notification(1).vibrate);
+        for (int id = 1; id <= 2; id++) {
+            assertEquals(id, shadowOf(notification(id).contentIntent).getSavedIntent().getIntExtra("id", 0));
+        }
     }
 
     @Test

@@ -171,7 +171,7 @@ public class MainScreenTest {
     public void rateMenuOffersStorePage() {
         Intent rate = chosen(R.id.action_valorar, R.string.action_valorar);
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertTrue(rate.getDataString().startsWith(STORE));
+        assertEquals(STORE, rate.getDataString());
     }
 
     @Test

@@ -220,8 +220,7 @@ public class MainActivity extends m implements ai.a_2<Cursor> {
                 // Opens the store page of the app for rating it
             case R.id.action_valorar:
                 intent = new Intent(Intent.ACTION_VIEW);
-                // The package name is appended after the "hl=es" parameter.
-                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.bralatix.nbaprogramaciontv&hl=es" + getPackageName()));
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.bralatix.nbaprogramaciontv&hl=es"));
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.action_valorar)));
                 return true;
             case R.id.action_github:

@@ -81,9 +81,7 @@ public final class NotificationHelper {
 
         builder.a();
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, whose "id" extra is replaced by the latest.
-        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent intent = PendingIntent.getActivity(context, idNotificacion, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.d = intent;
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
