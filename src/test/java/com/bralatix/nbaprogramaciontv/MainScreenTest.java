@@ -43,6 +43,7 @@ public class MainScreenTest {
 
     @Test
     public void splashAnimatesThenOpensMainActivity() throws Exception {
+        SplashScreenActivity left = Robolectric.buildActivity(SplashScreenActivity.class).setup().pause().stop().destroy().get();
         SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
         ImageView gif = splash.findViewById(R.id.gif);
         assertTrue(((AnimationDrawable) gif.getBackground()).isRunning());
@@ -50,6 +51,7 @@ public class MainScreenTest {
         Thread.sleep(4500);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     @Test
@@ -244,6 +246,9 @@ public class MainScreenTest {
 
     @Test
     public void openingFromAnAlertScrollsToThatGame() {
+        Host.insert(game(9, -200));
+        View empty = Host.startMain(new Intent().putExtra("id", 9)).findViewById(android.R.id.content);
+        assertTrue(shown(empty, R.id.layoutnohaypartidos));
         for (int id = 1; id <= 8; id++) {
             Host.insert(game(id, 60 * id));
         }

@@ -87,6 +87,7 @@ public class ProviderPartidos extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 100:
                 rowsUpdated = database.delete("partidos", selection, selectionArgs);
+                resolver.notifyChange(uri, null, false);
                 break;
             case 101:
                 long id = ContentUris.parseId(uri);
@@ -94,8 +95,7 @@ public class ProviderPartidos extends ContentProvider {
                 // before any SQL runs.
                 selection = "idPartido" + "=" + id + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : "");
                 rowsUpdated = database.delete("partidos", selection, selectionArgs);
-                // Only single-row deletes send a change notification. A table-wide delete leaves
-                // observers unnotified.
+                // Both the single-row and the table-wide delete send a change notification.
                 resolver.notifyChange(uri, null, false);
                 break;
             default:

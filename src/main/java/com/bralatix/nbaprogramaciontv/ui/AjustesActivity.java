@@ -49,7 +49,7 @@ public class AjustesActivity extends Activity {
     public void onStop() {
         // The values are compared in onStop because the fragment writes changes straight into the
         // preferences while the screen is open. Only the state at the moment of leaving is
-        // compared with the state at onCreate.
+        // compared with the state at onCreate or at the last time the screen was left.
         super.onStop();
         // Si ha cambiado la antelación de la notificación, actualiza esta y lo notifica al servicio de Analytics
         if (selectedMinutes != Integer.parseInt(preferences.getString("opcionminutos", "5"))) {
@@ -68,5 +68,8 @@ public class AjustesActivity extends Activity {
             ((AnalyticsApplication) getApplication()).getTracker()
                     .send(new HitBuilders.EventBuilder().setCategory("Pref notificación").setAction("Activa notificación de lista").build());
         }
+        // The state just compared is the baseline if the user comes back to this screen.
+        selectedMinutes = Integer.parseInt(preferences.getString("opcionminutos", "5"));
+        notificationsEnabled = preferences.getBoolean("notificacionLista", true);
     }
 }

@@ -34,8 +34,7 @@ final class DisableNotificationListener implements View.OnClickListener {
                 .withValue("notificacion", false)
                 .build());
         try {
-            // The batch goes through the shared list in the adapter. It is only cleared on
-            // success, so after a failure the old operations are applied again on the next click.
+            // The batch goes through the shared list in the adapter, which is cleared after it.
             adapter.context.getContentResolver().applyBatch("com.bralatix.nbaprogramaciontv", adapter.pendingOperations);
             // Reloads the info and resets the list of operations
             adapter.matches = new ArrayList<Partido>();
@@ -43,6 +42,10 @@ final class DisableNotificationListener implements View.OnClickListener {
             adapter.pendingOperations.clear();
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
+            // A failed batch is dropped, so it is not applied again on the next click, and no
+            // success is told.
+            adapter.pendingOperations.clear();
+            return;
         }
         // Notify the user with a short info toast
         Toast.makeText(adapter.context, "Desactivada notificación de partido", Toast.LENGTH_SHORT).show();

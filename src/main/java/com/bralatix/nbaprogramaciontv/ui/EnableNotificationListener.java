@@ -48,6 +48,10 @@ final class EnableNotificationListener implements View.OnClickListener {
                 adapter.pendingOperations.clear();
             } catch (RemoteException | OperationApplicationException e) {
                 e.printStackTrace();
+                // A failed batch is dropped, so it is not applied again on the next click, and no
+                // success is told.
+                adapter.pendingOperations.clear();
+                return;
             }
             // Inform the user that the notification has been activated.
             Toast.makeText(adapter.context, "Activada notificación de partido", Toast.LENGTH_SHORT).show();

@@ -133,9 +133,10 @@ public class MainActivity extends m implements ai.a_2<Cursor> {
             loadMatches();
             // Encuentra la posición del partido cuyo ID contiene la notificación
             int position=0;
-            // This query runs again, so a new adapter is built here. loadMatches can return null,
-            // and then this for-each throws NullPointerException.
-            for (Partido partido : loadMatches()){
+            // This query runs again, so a new adapter is built here. loadMatches returns null when
+            // no matches are to come; then there is nothing to walk and the list stays at the top.
+            ArrayList<Partido> partidos = loadMatches();
+            for (Partido partido : partidos != null ? partidos : new ArrayList<Partido>()){
                 if (partido.idPartido==extras.getInt("id")){
                     break;
                 }
@@ -175,6 +176,15 @@ public class MainActivity extends m implements ai.a_2<Cursor> {
 
         //borrar Broadcast
         LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen's layout, unless a newer instance has already put its own there.
+        if (refreshLayout == findViewById(R.id.swipeRefresh)) {
+            refreshLayout = null;
+        }
     }
 
     @Override
@@ -238,11 +248,11 @@ public class MainActivity extends m implements ai.a_2<Cursor> {
                 popupMenu.inflate(R.menu.menu_tipo_listas);
                 popupMenu.setOnMenuItemClickListener(new MainMenuClickListener(this));
                 popupMenu.show();
+                return true;
         }
 
-        // The popup case falls through to here, so the menu click is passed on instead of being
-        // reported as handled.
-        return super.onContextItemSelected(item);
+        // Items not handled above get the default options handling.
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

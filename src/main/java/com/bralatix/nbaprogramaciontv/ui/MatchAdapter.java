@@ -103,10 +103,9 @@ class MatchAdapter extends RecyclerView.a_2 {
         url = matches.get(position).canal;
         Glide.with(holder.a.getContext()).load(url).into(holder.channelLogo);
         url = matches.get(position).canal2;
-        // A null second channel makes equals throw; the catch logs it and leaves the view's
-        // visibility as it was. "vacio" marks that there is no second channel.
+        // "vacio", like a null, marks that there is no second channel.
         try {
-            if (url.equals("vacio")) {
+            if (url == null || url.equals("vacio")) {
                 holder.channelLogo2.setVisibility(View.GONE);
 
             } else {

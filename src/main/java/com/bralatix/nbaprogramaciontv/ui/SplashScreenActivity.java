@@ -17,6 +17,11 @@ import java.util.TimerTask;
 
 public class SplashScreenActivity extends Activity {
 
+    /**
+     * Runs the task that opens MainActivity; cancelled when the splash goes away.
+     */
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Hide the title bar
@@ -32,7 +37,15 @@ public class SplashScreenActivity extends Activity {
 
         TimerTask task = new SplashTimerTask(this);
         // The task runs on the Timer's own thread after 4000 ms, not on the UI thread.
-        new Timer().schedule(task, 4000);
+        timer = new Timer();
+        timer.schedule(task, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left early, or recreated on rotation, opens nothing; the Timer's thread ends.
+        timer.cancel();
     }
 
 }
