@@ -19,9 +19,9 @@ final class DisableNotificationListener implements View.OnClickListener {
     final MatchAdapter adapter;
     final int position;
 
-    DisableNotificationListener(MatchAdapter adapter1, int position1) {
-        adapter = adapter1;
-        position = position1;
+    DisableNotificationListener(MatchAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -21,10 +21,10 @@ final class EnableNotificationListener implements View.OnClickListener {
     final Date matchDate;
     final int position;
 
-    EnableNotificationListener(MatchAdapter adapter1, Date date1, int position1) {
-        adapter = adapter1;
-        matchDate = date1;
-        position = position1;
+    EnableNotificationListener(MatchAdapter adapter, Date matchDate, int position) {
+        this.adapter = adapter;
+        this.matchDate = matchDate;
+        this.position = position;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class RefreshListener implements SwipeRefreshLayout.b {
      */
     final MainActivity activity;
 
-    RefreshListener(MainActivity activity1) {
-        activity = activity1;
+    RefreshListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,8 @@ import android.support.design.widget.Snackbar;
 final class SyncReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    SyncReceiver(MainActivity activity1) {
-        super();
-        activity = activity1;
+    SyncReceiver(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
