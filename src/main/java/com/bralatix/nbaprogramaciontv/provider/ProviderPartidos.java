@@ -82,11 +82,11 @@ public class ProviderPartidos extends ContentProvider {
     }
 
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int rowsUpdated;
+        int rowsDeleted;
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         switch (uriMatcher.match(uri)) {
             case 100:
-                rowsUpdated = database.delete("partidos", selection, selectionArgs);
+                rowsDeleted = database.delete("partidos", selection, selectionArgs);
                 resolver.notifyChange(uri, null, false);
                 break;
             case 101:
@@ -94,14 +94,14 @@ public class ProviderPartidos extends ContentProvider {
                 // parseId throws if the last segment is not a number, so "partidos/abc" fails here
                 // before any SQL runs.
                 selection = "idPartido" + "=" + id + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : "");
-                rowsUpdated = database.delete("partidos", selection, selectionArgs);
+                rowsDeleted = database.delete("partidos", selection, selectionArgs);
                 // Both the single-row and the table-wide delete send a change notification.
                 resolver.notifyChange(uri, null, false);
                 break;
             default:
                 throw new IllegalArgumentException("Elemento partido desconocido: " + uri);
         }
-        return rowsUpdated;
+        return rowsDeleted;
     }
 
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {

@@ -420,15 +420,15 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
      * the colour unchanged. If refreshLayout is null, the exception is swallowed and the broadcast
      * is not sent at all.
      */
-    private void sendStatusBroadcast(String mensaje, SwipeRefreshLayout refreshLayout, int updateBottomSheet, boolean finalizado) {
+    private void sendStatusBroadcast(String mensaje, SwipeRefreshLayout refreshLayout, int colorScheme, boolean finalizado) {
         Intent intent = new Intent("android.intent.action.SYNC");
         intent.putExtra("RESULTADO", true);
         intent.putExtra("MENSAJE", mensaje);
         intent.putExtra("FINALIZADO", finalizado);
         try {
-            if (updateBottomSheet == 1) {
+            if (colorScheme == 1) {
                 refreshLayout.setColorSchemeResources(R.color.colorPrimary);
-            } else if (updateBottomSheet == 2) {
+            } else if (colorScheme == 2) {
                 refreshLayout.setColorSchemeResources(R.color.colorAccent);
             }
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);

@@ -51,7 +51,7 @@ public class MainActivity extends m implements ai.a_2<Cursor> {
     Toolbar toolbar;
     /**
      * Depending on the mode it is set to, this activity displays matches played or upcoming matches
-     * @see MatchAdapter#upcomingMode
+     * @see MatchAdapter#playedMode
      */
     MatchAdapter adapter;
     /**

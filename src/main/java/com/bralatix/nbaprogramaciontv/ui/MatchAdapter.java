@@ -49,7 +49,7 @@ class MatchAdapter extends RecyclerView.a_2 {
      * The adapter can be set to show passed matches instead of upcoming matches. The method
      * reloadMatches uses it to set the query sql and the order.
      */
-    private boolean upcomingMode;
+    private boolean playedMode;
 
     /**
      * Produces a ViewHolder based on the layout. This class will handle the view contents.
@@ -146,26 +146,26 @@ class MatchAdapter extends RecyclerView.a_2 {
         }
         // set the FABs and their listeners
         if (hasPassed(gameTime, 9000000)){
-            holder.enableButton.setVisibility(View.GONE);
-            holder.disableButton.setVisibility(View.GONE);
+            holder.activeButton.setVisibility(View.GONE);
+            holder.inactiveButton.setVisibility(View.GONE);
         }
         else if (matches.get(position).notificacion){
-            holder.enableButton.setVisibility(View.VISIBLE);
-            holder.disableButton.setVisibility(View.GONE);
+            holder.activeButton.setVisibility(View.VISIBLE);
+            holder.inactiveButton.setVisibility(View.GONE);
         } else {
-            holder.enableButton.setVisibility(View.GONE);
-            holder.disableButton.setVisibility(View.VISIBLE);
+            holder.activeButton.setVisibility(View.GONE);
+            holder.inactiveButton.setVisibility(View.VISIBLE);
         }
         // The listeners capture the position at bind time, so they index into matches as it was
         // then.
-        holder.enableButton.setOnClickListener(new DisableNotificationListener(this, position));
-        holder.disableButton.setOnClickListener(new EnableNotificationListener(this, gameTime, position));
+        holder.activeButton.setOnClickListener(new DisableNotificationListener(this, position));
+        holder.inactiveButton.setOnClickListener(new EnableNotificationListener(this, gameTime, position));
     }
 
     MatchAdapter(ArrayList<Partido> partidos, Context ctx, Boolean soloJugado, LinearLayout empty, RecyclerView lista) {
         matches = partidos;
         context = ctx;
-        upcomingMode = soloJugado;
+        playedMode = soloJugado;
         emptyLayout = empty;
         recyclerView = lista;
     }
@@ -177,9 +177,9 @@ class MatchAdapter extends RecyclerView.a_2 {
 
     final void reloadMatches(){
         String timeFromSql[] = {GameQueries.formatDate(System.currentTimeMillis())};
-        // The naming is inverted: when upcomingMode is true, ended games are listed with the
-        // newest first; when it is false, games not yet ended are listed from the earliest.
-        if (upcomingMode) {
+        // When playedMode is true, ended games are listed with the newest first; when it is
+        // false, games not yet ended are listed from the earliest.
+        if (playedMode) {
             matches = GameQueries.queryPartidos(context, "datetime(fechaYhora,'+150 minutes')< ?", timeFromSql, "fechaYhora DESC");
         } else {
             matches = GameQueries.queryPartidos(context,
@@ -228,8 +228,8 @@ class MatchAdapter extends RecyclerView.a_2 {
         TextView versusLogos;
         TextView versusLabel;
         LinearLayout channelLayout;
-        FloatingActionButton enableButton;
-        FloatingActionButton disableButton;
+        FloatingActionButton activeButton;
+        FloatingActionButton inactiveButton;
 
         /**
          * A ViewHolder holds the inflated views for a particular layout.
@@ -254,8 +254,8 @@ class MatchAdapter extends RecyclerView.a_2 {
             versusLabel = (TextView) layoutView.findViewById(R.id.vs);
             localScore = (TextView) layoutView.findViewById(R.id.puntosLocal);
             visitorScore = (TextView) layoutView.findViewById(R.id.puntosVisitante);
-            enableButton = (FloatingActionButton) layoutView.findViewById(R.id.fab_activo);
-            disableButton = (FloatingActionButton) layoutView.findViewById(R.id.fab_inactivo);
+            activeButton = (FloatingActionButton) layoutView.findViewById(R.id.fab_activo);
+            inactiveButton = (FloatingActionButton) layoutView.findViewById(R.id.fab_inactivo);
             channelLayout = (LinearLayout) layoutView.findViewById(R.id.layoutcanal);
 
         }
