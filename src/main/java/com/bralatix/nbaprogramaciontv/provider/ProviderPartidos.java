@@ -155,12 +155,8 @@ public class ProviderPartidos extends ContentProvider {
                     return appendedId;
                 }
             } catch (SQLiteConstraintException constraintException) {
-                StringBuilder stringBuilder = new StringBuilder("Falla al insertar fila en: ");
-                stringBuilder.append(uri).append(" no es un id único");
             }
         } catch (SQLException exception) {
-            StringBuilder stringBuilder = new StringBuilder("Falla al insertar fila en: ");
-            stringBuilder.append(uri);
         }
         // Reached on a failed insert or a non-positive id. It returns the request URI instead of a
         // row URI.

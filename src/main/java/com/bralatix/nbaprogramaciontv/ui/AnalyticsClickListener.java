@@ -3,6 +3,8 @@ package com.bralatix.nbaprogramaciontv.ui;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 /**
  * Records consent to analytics, then stores the "analytics" flag as true.
  */
@@ -17,11 +19,9 @@ final class AnalyticsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         activity.analyticsTracker.a("&cd", "Pantalla: Activida principal");
         activity.analyticsTracker.send(new com.google.android.gms.analytics.i.d().a());
-        activity.analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Acción").setAction("Se acepta analytics").build());
+        activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Acción").setAction("Se acepta analytics").build());
         SharedPreferences.Editor edit = activity.preferences.edit();
         edit.putBoolean("analytics", true);
         edit.apply();
-        // The built string is discarded, so this line has no visible effect.
-        new StringBuilder("Valor analytics cambiado a ").append(activity.preferences.getBoolean("analytics", false));
     }
 }

@@ -346,8 +346,6 @@ public class MainActivity extends m implements ai.a_2<Cursor> {
      * Shows a snackbar saying analytics data is collected.
      */
     final void showAnalyticsPrompt(){
-        // This builder is never used.
-        new StringBuilder("Valor analytics= ").append(preferences.getBoolean("analytics", false));
         // Shows an Analytics collection prompt
         if (!preferences.getBoolean("analytics", false)){
             Snackbar snackbar = Snackbar.a(findViewById(android.R.id.content),R.string.analytics)

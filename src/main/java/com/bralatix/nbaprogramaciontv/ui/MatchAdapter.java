@@ -116,9 +116,9 @@ class MatchAdapter extends RecyclerView.a_2 {
             e.printStackTrace();
         }
         // Hide the versus labels and the visitor logo when no teams play, set the texts
-        String temp = matches.get(position).nombreEquipoLocal;
+        String localTeam = matches.get(position).nombreEquipoLocal;
         // This row has no teams, so the versus views and the visitor logo are hidden.
-        if (temp.equals("ALL STAR WEEKEND")){
+        if (localTeam.equals("ALL STAR WEEKEND")){
             holder.versusLogos.setVisibility(View.GONE);
             holder.versusLabel.setVisibility(View.GONE);
             holder.visitorLogo.setVisibility(View.GONE);
@@ -127,11 +127,9 @@ class MatchAdapter extends RecyclerView.a_2 {
             holder.versusLabel.setVisibility(View.VISIBLE);
             holder.visitorLogo.setVisibility(View.VISIBLE);
         }
-        holder.localTeam.setText(temp);
-        temp = matches.get(position).nombreEquipoVisitante;
-        holder.visitorTeam.setText(temp);
-        temp = matches.get(position).textoFechaYhora;
-        holder.time.setText(temp);
+        holder.localTeam.setText(localTeam);
+        holder.visitorTeam.setText(matches.get(position).nombreEquipoVisitante);
+        holder.time.setText(matches.get(position).textoFechaYhora);
         // Set the score text and hide the score when no scores available
         if (matches.get(position).puntosLocal != 0){
             holder.localScore.setVisibility(View.VISIBLE);
