@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public final class Snackbar {
-    private static final int LENGTH_LONG = 0;
+    public static final int LENGTH_LONG = 0;
     private static final int LENGTH_INDEFINITE = -2;
     private static Snackbar shown;
 

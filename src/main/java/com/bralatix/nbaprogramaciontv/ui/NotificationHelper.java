@@ -1,5 +1,6 @@
 package com.bralatix.nbaprogramaciontv.ui;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -69,14 +70,14 @@ public final class NotificationHelper {
             // Lights are flagged on only when both on and off times are non-zero; here 1 ms each,
             // so always on.
             boolean showLights = (builder.F.ledOnMS != 0 && builder.F.ledOffMS != 0);
-            builder.F.flags = (showLights ? 1 : 0) | (builder.F.flags & ~1);
+            builder.F.flags = (showLights ? Notification.FLAG_SHOW_LIGHTS : 0) | (builder.F.flags & ~Notification.FLAG_SHOW_LIGHTS);
         } catch (Exception e) {
             // A failure while setting the LED must not stop the notification
         }
 
         // Priority field is set only on API 16 and above.
-        if (Build.VERSION.SDK_INT >= 16) {
-            builder.j = 1;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            builder.j = Notification.PRIORITY_HIGH;
         }
 
         builder.a();

@@ -20,8 +20,7 @@ final class SyncReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Gets the message from the intent and shows a snackbar with it
         String mensajeExtra = intent.getStringExtra("MENSAJE");
-        // A duration of 0 is the support Snackbar's long duration.
-        Snackbar.a(activity.findViewById(android.R.id.content), mensajeExtra, 0).a();
+        Snackbar.a(activity.findViewById(android.R.id.content), mensajeExtra, Snackbar.LENGTH_LONG).a();
         // When the sync is finished, stops the refresh icon
         boolean terminado = intent.getBooleanExtra("FINALIZADO", false);
         // Only the final message stops the spinner and lets the analytics prompt show again. A

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import com.bralatix.nbaprogramaciontv.provider.NbaContract;
 import com.bralatix.nbaprogramaciontv.provider.Partido;
@@ -102,7 +103,7 @@ public final class GameQueries {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, p.idPartido,
                     new Intent(context, RecibidorAlertas.class).putExtra("idPartido", p.idPartido),
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            am.set(AlarmManager.RTC_WAKEUP, parseFechaYhora(p.fechaYhora).getTime() - minutos * 60000L, pendingIntent);
+            am.set(AlarmManager.RTC_WAKEUP, parseFechaYhora(p.fechaYhora).getTime() - minutos * DateUtils.MINUTE_IN_MILLIS, pendingIntent);
         }
     }
 }
